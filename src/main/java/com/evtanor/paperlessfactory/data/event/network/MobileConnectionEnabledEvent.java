@@ -1,0 +1,10 @@
+package com.evtanor.paperlessfactory.data.event.network;
+
+/**
+ * Subclass, so subscribers of InternetConnectionEnabledEvent receive it as well.
+ */
+public class MobileConnectionEnabledEvent extends InternetConnectionEnabledEvent {
+
+    public MobileConnectionEnabledEvent() {
+    }
+}
