@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.evtanor.paperlessfactory.App;
 import com.evtanor.paperlessfactory.R;
+import com.evtanor.paperlessfactory.data.Config;
 
 public class QuickInfo {
 
@@ -44,5 +45,8 @@ public class QuickInfo {
     }
 
     public static void debug(String msg) {
+        if (Config.debugEnabled) {
+            toast(msg);
+        }
     }
 }

@@ -26,7 +26,7 @@ public class SensorUtils {
 
         NfcManager mNfcManager = (NfcManager) context.getSystemService(Context.NFC_SERVICE);
         NfcAdapter mNfcAdapter = mNfcManager.getDefaultAdapter();
-        Log.d("TEST", mNfcAdapter.toString());
+        Log.d("TEST", String.valueOf(mNfcAdapter));
 
         return null;
     }

@@ -44,7 +44,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_main);
-        setContentView(R.layout.activity_main);
 
         mPrefixEdit = (EditText) findViewById(R.id.tagPrefixEdit);
         mDeliveryUnitEdit = (EditText) findViewById(R.id.tagDeliveryUnitEdit);

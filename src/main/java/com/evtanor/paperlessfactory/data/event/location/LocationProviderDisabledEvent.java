@@ -1,0 +1,15 @@
+package com.evtanor.paperlessfactory.data.event.location;
+
+import com.evtanor.paperlessfactory.data.event.Event;
+
+public class LocationProviderDisabledEvent extends Event {
+    private String provider;
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+}

@@ -1,0 +1,14 @@
+package com.evtanor.paperlessfactory.utils;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+public class VibratorUtils {
+
+    public static void vibrate(Context context, long milliseconds) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(milliseconds);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.evtanor.paperlessfactory;
+
+import com.evtanor.paperlessfactory.data.local.Db;
+import com.evtanor.paperlessfactory.data.local.Prefs;
+import com.evtanor.paperlessfactory.data.managers.location.MyLocationManager;
+import com.evtanor.paperlessfactory.data.managers.network.NetworkManager;
+import com.evtanor.paperlessfactory.data.managers.parts.PartDataManager;
+import com.evtanor.paperlessfactory.data.managers.security.AuthRouter;
+import com.evtanor.paperlessfactory.data.managers.security.SecurityManager;
+import com.evtanor.paperlessfactory.data.managers.sync.SyncDataManager;
+import com.evtanor.paperlessfactory.data.remote.Rest;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The app's singletons outlive one Robolectric test in the same JVM: forget them, so that each test
+ * builds them anew over its own Application, as a fresh start of the app would.
+ */
+public final class Singletons {
+
+    public static void reset() {
+        for (Class<?> c : new Class<?>[]{Prefs.class, Db.class, SecurityManager.class, SyncDataManager.class,
+                PartDataManager.class, Rest.class, NetworkManager.class, MyLocationManager.class,
+                AuthRouter.AuthRest.class, EventBus.class}) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private Singletons() {
+    }
+}
