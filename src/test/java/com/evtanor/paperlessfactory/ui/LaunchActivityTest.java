@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evtanor.paperlessfactory.R;
-import com.evtanor.paperlessfactory.Singletons;
+import com.evtanor.paperlessfactory.TestSupport;
 import com.evtanor.paperlessfactory.data.local.Prefs;
 import com.evtanor.paperlessfactory.ui.login.LoginActivity;
 import com.evtanor.paperlessfactory.ui.main.MainActivity;
@@ -24,7 +24,7 @@ public class LaunchActivityTest {
 
     @Before
     public void setUp() {
-        Singletons.reset();
+        TestSupport.reset();
     }
 
     private Intent launch() {

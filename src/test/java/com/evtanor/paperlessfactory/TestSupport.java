@@ -13,11 +13,14 @@ import com.evtanor.paperlessfactory.data.remote.Rest;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The app's singletons outlive one Robolectric test in the same JVM: forget them, so that each test
- * builds them anew over its own Application, as a fresh start of the app would.
+ * What the tests share.
  */
-public final class Singletons {
+public final class TestSupport {
 
+    /**
+     * The app's singletons outlive one Robolectric test in the same JVM: forget them, so that each
+     * test builds them anew over its own Application, as a fresh start of the app would.
+     */
     public static void reset() {
         for (Class<?> c : new Class<?>[]{Prefs.class, Db.class, SecurityManager.class, SyncDataManager.class,
                 PartDataManager.class, Rest.class, NetworkManager.class, MyLocationManager.class,
@@ -32,6 +35,28 @@ public final class Singletons {
         }
     }
 
-    private Singletons() {
+    /**
+     * Runs the main looper (where Retrofit and AsyncTask deliver their results) until done holds,
+     * for at most ten seconds.
+     */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private TestSupport() {
     }
 }
