@@ -1,5 +1,6 @@
 package com.evtanor.paperlessfactory;
 
+import com.evtanor.paperlessfactory.data.event.Event;
 import com.evtanor.paperlessfactory.data.local.Db;
 import com.evtanor.paperlessfactory.data.local.Prefs;
 import com.evtanor.paperlessfactory.data.managers.location.MyLocationManager;
@@ -32,6 +33,34 @@ public final class TestSupport {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            java.lang.reflect.Field stores = io.realm.Realm.class.getDeclaredField("stores");
+            stores.setAccessible(true);
+            ((java.util.Map<?, ?>) stores.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Every event posted on the event bus while registered, from any thread.
+     */
+    public static class Events {
+        public final java.util.List<Event> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public Events() {
+            EventBus.getDefault().register(this);
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(Event event) {
+            seen.add(event);
+        }
+
+        public <E extends Event> E await(Class<E> type) {
+            idleUntil(() -> seen.stream().anyMatch(type::isInstance));
+            return type.cast(seen.stream().filter(type::isInstance).findFirst().get());
         }
     }
 
