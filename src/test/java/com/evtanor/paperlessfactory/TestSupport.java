@@ -1,6 +1,9 @@
 package com.evtanor.paperlessfactory;
 
 import com.evtanor.paperlessfactory.data.event.Event;
+import com.evtanor.paperlessfactory.data.event.sync.SyncDataErrorEvent;
+import com.evtanor.paperlessfactory.data.event.sync.SyncDataStartedEvent;
+import com.evtanor.paperlessfactory.data.event.sync.SyncDataSuccessEvent;
 import com.evtanor.paperlessfactory.data.local.Db;
 import com.evtanor.paperlessfactory.data.local.Prefs;
 import com.evtanor.paperlessfactory.data.managers.location.MyLocationManager;
@@ -23,6 +26,12 @@ public final class TestSupport {
      * test builds them anew over its own Application, as a fresh start of the app would.
      */
     public static void reset() {
+        // a sync of the test before may still run on RxJava's io threads: let it end first
+        try {
+            idleUntil(() -> syncing.get() <= 0);
+        } catch (AssertionError e) {
+            // one that never ends is no concern of the next test
+        }
         for (Class<?> c : new Class<?>[]{Prefs.class, Db.class, SecurityManager.class, SyncDataManager.class,
                 PartDataManager.class, Rest.class, NetworkManager.class, MyLocationManager.class,
                 AuthRouter.AuthRest.class, EventBus.class}) {
@@ -40,6 +49,28 @@ public final class TestSupport {
             ((java.util.Map<?, ?>) stores.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        syncing.set(0);
+        EventBus.getDefault().register(new SyncTracker());
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger syncing = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Counts the syncs under way, on whichever event bus they end. */
+    public static class SyncTracker {
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(SyncDataStartedEvent event) {
+            syncing.incrementAndGet();
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(SyncDataSuccessEvent event) {
+            syncing.decrementAndGet();
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(SyncDataErrorEvent event) {
+            syncing.decrementAndGet();
         }
     }
 

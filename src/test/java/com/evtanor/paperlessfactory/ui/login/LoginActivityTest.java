@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.evtanor.paperlessfactory.App;
 import com.evtanor.paperlessfactory.R;
 import com.evtanor.paperlessfactory.TestSupport;
 import com.evtanor.paperlessfactory.data.local.Prefs;
@@ -81,6 +82,14 @@ public class LoginActivityTest {
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertNull(app().getNextStartedActivity());
         assertFalse(SecurityManager.get().isUserLoggedIn());
+    }
+
+    @Test
+    public void aBrokenCallChainClosesTheLoginOnResume() {
+        App.get().breakCallChain();
+        assertTrue(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
+        App.get().glueCallChain();
+        assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
     }
 
     @Test
