@@ -29,7 +29,17 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private boolean foreground = false;
     private boolean paused = true;
-    private Runnable check;
+    private final Runnable check = new Runnable() {
+        @Override
+        public void run() {
+            if (foreground && paused) {
+                foreground = false;
+                for (Listener listener : listeners) {
+                    listener.onBecameBackground();
+                }
+            }
+        }
+    };
 
     /**
      * Called once from Application.onCreate.
@@ -53,9 +63,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         paused = false;
         boolean wasBackground = !foreground;
         foreground = true;
-        if (check != null) {
-            handler.removeCallbacks(check);
-        }
+        handler.removeCallbacks(check);
         if (wasBackground) {
             for (Listener listener : listeners) {
                 listener.onBecameForeground();
@@ -66,20 +74,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         paused = true;
-        if (check != null) {
-            handler.removeCallbacks(check);
-        }
-        check = new Runnable() {
-            @Override
-            public void run() {
-                if (foreground && paused) {
-                    foreground = false;
-                    for (Listener listener : listeners) {
-                        listener.onBecameBackground();
-                    }
-                }
-            }
-        };
+        handler.removeCallbacks(check);
         handler.postDelayed(check, CHECK_DELAY);
     }
 
