@@ -47,6 +47,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         mPrefixEdit = (EditText) findViewById(R.id.tagPrefixEdit);
         mDeliveryUnitEdit = (EditText) findViewById(R.id.tagDeliveryUnitEdit);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
         mPresenter = new MainPresenter();
         // Attached before the click listeners are set, because those listeners call into the

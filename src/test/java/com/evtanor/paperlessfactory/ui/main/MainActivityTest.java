@@ -17,9 +17,11 @@ import android.nfc.tech.NfcV;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.Menu;
 import android.widget.TextView;
 
 import com.evtanor.paperlessfactory.R;
@@ -185,15 +187,31 @@ public class MainActivityTest {
         drawer.openDrawer(GravityCompat.START, false);
 
         main.onBackPressed();
-        // Robolectric draws nothing: run the closing slide frame by frame.
+        assertFalse(isOpenAfterSlide(drawer));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aNavigationItemClosesTheDrawer() {
+        start(false);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        menu.add(0, 1, 0, "item");
+
+        assertTrue(menu.performIdentifierAction(1, 0));
+        assertFalse(isOpenAfterSlide(drawer));
+    }
+
+    /** Robolectric draws nothing: runs the drawer's closing slide frame by frame. */
+    private static boolean isOpenAfterSlide(DrawerLayout drawer) {
         for (int frame = 0; frame < 100 && drawer.isDrawerOpen(GravityCompat.START); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             drawer.computeScroll();
         }
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertFalse(main.isFinishing());
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+        return drawer.isDrawerOpen(GravityCompat.START);
     }
 
     @Test
