@@ -128,6 +128,7 @@ public class Utils {
         Date localTime = myCalendar.getTime();
 
         SimpleDateFormat fmt = new SimpleDateFormat(pattern);
+        fmt.setTimeZone(myCalendar.getTimeZone());
 
         String dateAsString = fmt.format(localTime);
 

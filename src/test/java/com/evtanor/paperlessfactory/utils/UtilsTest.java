@@ -8,6 +8,7 @@ import com.evtanor.paperlessfactory.TestSupport;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,17 @@ public class UtilsTest {
         assertEquals("", Utils.timestampStringToString("14.07.2017"));
         assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(1500000000000L)),
             Utils.formatDate(new Date(1500000000000L)));
+    }
+
+    @Test
+    public void convertToUTCStringGivesUtcInAnotherTimeZone() {
+        TimeZone local = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals("1970-01-01 00:00", Utils.convertToUTCString(new Date(0), "yyyy-MM-dd HH:mm"));
+        } finally {
+            TimeZone.setDefault(local);
+        }
     }
 
     @Test

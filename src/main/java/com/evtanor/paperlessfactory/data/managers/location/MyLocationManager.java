@@ -208,6 +208,7 @@ public class MyLocationManager {
             mCurrentLocation = locationManager.getLastKnownLocation(gpsLocationProvider);
         } catch (SecurityException ex) {
             Log.e(TAG, "Location permission is not granted!");
+            isActive = false;
         }
     }
 

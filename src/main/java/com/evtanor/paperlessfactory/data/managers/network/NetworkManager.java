@@ -45,7 +45,7 @@ public class NetworkManager {
         boolean res = false;
 
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        if (activeNetwork != null) {
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             Log.i(TAG, "Network connection is available.");
             res = true;
         }

@@ -83,6 +83,7 @@ public class SecurityManager {
     public void authenticate(String username, String password, final SecurityCallback callback) {
         if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
             Log.e(TAG, "Empty username or password");
+            callback.onFail("Empty username or password");
             return;
         }
         Call<AuthResponse> call = AuthRouter.AuthRest.get().authApi().authPingFederate(Config.pingFederate_client_id,
@@ -122,7 +123,7 @@ public class SecurityManager {
         AuthResponse authResponse = refreshAuthPingFederate();
         saveRefreshTokenData(authResponse);
 
-        return authResponse.getAccess_token();
+        return authResponse != null ? authResponse.getAccess_token() : null;
     }
 
     public void logout() {

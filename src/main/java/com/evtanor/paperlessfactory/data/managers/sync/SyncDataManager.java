@@ -176,6 +176,7 @@ public class SyncDataManager {
 
             realm.commitTransaction();
         }
+        realm.close();
     }
 
     private void saveLastSyncDate(Date syncDate) {

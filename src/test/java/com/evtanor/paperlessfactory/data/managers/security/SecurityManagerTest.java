@@ -3,6 +3,7 @@ package com.evtanor.paperlessfactory.data.managers.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.evtanor.paperlessfactory.TestSupport;
 import com.evtanor.paperlessfactory.data.local.Prefs;
@@ -45,5 +46,11 @@ public class SecurityManagerTest {
 
         SecurityManager.get().refreshToken();
         assertEquals("Bearer " + refreshed, server.authorizations.get(server.authorizations.size() - 1));
+    }
+
+    @Test
+    public void refreshWithoutARefreshTokenGivesNull() {
+        TestSupport.reset();
+        assertNull(SecurityManager.get().refreshToken());
     }
 }
