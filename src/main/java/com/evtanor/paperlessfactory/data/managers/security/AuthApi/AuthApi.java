@@ -13,8 +13,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Both calls use an absolute URL, which overrides the base URL. The first parameter is sent as
- * client_id, whatever its name.
+ * Both calls use an absolute URL, which overrides the base URL.
  */
 public interface AuthApi {
 
@@ -24,9 +23,9 @@ public interface AuthApi {
     @FormUrlEncoded
     @POST("https://sso-qa.example/as/token.oauth2")
     Call<AuthResponse> authPingFederate(
-            @Field("client_id") String scopeValue,
+            @Field("client_id") String clientId,
             @Field("grant_type") String grantType,
-            @Field("scope") String scopeValue2,
+            @Field("scope") String scope,
             @Field("validator_id") String validatorId,
             @Field("username") String userName,
             @Field("password") String password
@@ -38,9 +37,9 @@ public interface AuthApi {
     @FormUrlEncoded
     @POST("https://sso-qa.example/as/token.oauth2")
     Call<AuthResponse> refreshPingFederate(
-            @Field("client_id") String scopeValue,
+            @Field("client_id") String clientId,
             @Field("grant_type") String grantType,
-            @Field("scope") String scopeValue2,
+            @Field("scope") String scope,
             @Field("validator_id") String validatorId,
             @Field("refresh_token") String refreshToken
     );
