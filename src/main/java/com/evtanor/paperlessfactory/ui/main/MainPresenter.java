@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
 import android.nfc.tech.NfcV;
 import android.os.AsyncTask;
@@ -25,7 +24,7 @@ import com.evtanor.paperlessfactory.ui.base.BasePresenter;
 public class MainPresenter extends BasePresenter<MainMvpView>
         implements NfcVReadTask.OnTagInfoListener, NfcVWriteTask.OnWriteDoneListener {
     private static final String TAG = MainPresenter.class.getSimpleName();
-    private static final String MIME_TEXT_PLAIN = "*/*";
+    private static final String MIME_ANY_TYPE = "*/*";
     /**
      * Non-null means the next discovered tag is written with this info. Null means it is read.
      */
@@ -80,13 +79,13 @@ public class MainPresenter extends BasePresenter<MainMvpView>
 
     /**
      * Returns true only when a read or write task was started. For NDEF discovery, the intent type
-     * must equal MIME_TEXT_PLAIN's value.
+     * must equal MIME_ANY_TYPE's value.
      */
     boolean handleIntent(@NonNull Intent intent) {
         final String action = intent.getAction();
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
             final String type = intent.getType();
-            if (MIME_TEXT_PLAIN.equals(type)) {
+            if (MIME_ANY_TYPE.equals(type)) {
                 final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 if (mTagToWrite == null) {
                     startReadTask(tag);
@@ -99,8 +98,6 @@ public class MainPresenter extends BasePresenter<MainMvpView>
             }
         } else if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
             final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            tag.getTechList();
-            final String typeNdef = Ndef.class.getName();
             if (mTagToWrite == null) {
                 startReadTask(tag);
             } else {
