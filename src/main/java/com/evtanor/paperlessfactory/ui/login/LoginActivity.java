@@ -43,8 +43,8 @@ public class LoginActivity extends BaseActivity {
 
         Typefaces.setFontWithoutMemoryLeaks(binding.title, Typefaces.VOLVO_BROAD_PRO);
 
-        usernameEditText = (EditText) findViewById(R.id.etUserId);
-        passwordEditText = (EditText) findViewById(R.id.etPassword);
+        usernameEditText = findViewById(R.id.etUserId);
+        passwordEditText = findViewById(R.id.etPassword);
 
         /*
          * Trigger login on IME_ACTION_SEND

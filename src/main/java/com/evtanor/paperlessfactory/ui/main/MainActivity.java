@@ -45,8 +45,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_main);
 
-        mPrefixEdit = (EditText) findViewById(R.id.tagPrefixEdit);
-        mDeliveryUnitEdit = (EditText) findViewById(R.id.tagDeliveryUnitEdit);
+        mPrefixEdit = findViewById(R.id.tagPrefixEdit);
+        mDeliveryUnitEdit = findViewById(R.id.tagDeliveryUnitEdit);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
         mPresenter = new MainPresenter();
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         });
 
         ((TextView)findViewById(R.id.versionName)).setText(Utils.getVersionName(this));
-        final TextView logoutButton = (TextView) findViewById(R.id.logoutButton);
+        final TextView logoutButton = findViewById(R.id.logoutButton);
         logoutButton.setPaintFlags(logoutButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
