@@ -188,14 +188,14 @@ public class SecurityManager {
                 .setSkipSignatureVerification()
                 .build();
         String email;
-        String name;
+        String userId;
         try {
             JwtClaims jwtClaims = jwtConsumer.processToClaims(access_token);
             if(jwtClaims.isClaimValueString("email") && jwtClaims.isClaimValueString("vcnid")){
                 email = (String) jwtClaims.getClaimValue("email");
-                name = (String) jwtClaims.getClaimValue("vcnid");
+                userId = (String) jwtClaims.getClaimValue("vcnid");
 
-                Prefs.get().put(SecurityManager.USER_ID, name);
+                Prefs.get().put(SecurityManager.USER_ID, userId);
                 Prefs.get().put(SecurityManager.USER_EMAIL, email);
             } else {
                 throw new InvalidJwtException("No valid claims in the token");
