@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.evtanor.paperlessfactory.App;
 import com.evtanor.paperlessfactory.data.local.Prefs;
+import com.evtanor.paperlessfactory.ui.Constants;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -77,18 +78,18 @@ public class Utils {
      */
     public static boolean runningFirstTime() {
 
-        boolean bool = true;
+        boolean firstTime = true;
 
-        if (!Prefs.get().bool("launchedBefore")) {
+        if (!Prefs.get().bool(Constants.PREFS_LAUNCHED_BEFORE)) {
 
-            Prefs.get().put("launchedBefore", true);
+            Prefs.get().put(Constants.PREFS_LAUNCHED_BEFORE, true);
 
         } else {
 
-            bool = false;
+            firstTime = false;
         }
 
-        return bool;
+        return firstTime;
     }
 
     public static String timestampStringToString(String t) {
