@@ -131,9 +131,7 @@ public class Utils {
         SimpleDateFormat fmt = new SimpleDateFormat(pattern);
         fmt.setTimeZone(myCalendar.getTimeZone());
 
-        String dateAsString = fmt.format(localTime);
-
-        return dateAsString;
+        return fmt.format(localTime);
     }
 
     public static int getColor(@ColorRes int color) {

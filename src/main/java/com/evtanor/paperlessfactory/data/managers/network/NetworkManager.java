@@ -62,7 +62,7 @@ public class NetworkManager {
 
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null) {
-            if (activeNetwork.getType() == connectivityManager.TYPE_MOBILE) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 Log.i(TAG, "Mobile connection available.");
                 res = true;
             }
@@ -83,7 +83,7 @@ public class NetworkManager {
 
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null) {
-            if (activeNetwork.getType() == connectivityManager.TYPE_WIFI) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 Log.i(TAG, "Wifi connection available.");
                 res = true;
             }
@@ -100,8 +100,7 @@ public class NetworkManager {
     }
 
     public NetworkInfo getActiveNetworkInfo() {
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     public void enableWifi() {

@@ -59,8 +59,7 @@ public class PartDataManager {
 
     public List<Part> getPartsOffline() {
         Realm realm = Db.get().realm();
-        RealmResults<Part> result = realm.where(Part.class).findAll();
-        return result;
+        return realm.where(Part.class).findAll();
     }
 
     public void getPartsOnline() {
