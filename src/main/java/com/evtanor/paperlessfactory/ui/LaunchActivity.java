@@ -30,7 +30,6 @@ public class LaunchActivity extends Activity {
         } else {
             activity = MainActivity.class;
         }
-        final Intent userLoginIntent = new Intent(this, activity);
-        startActivity(userLoginIntent);
+        startActivity(new Intent(this, activity));
     }
 }
